@@ -1,0 +1,5 @@
+package com.galvivik.rateapplib;
+
+public interface RateAppListener {
+	void onBackButtonClick();
+}

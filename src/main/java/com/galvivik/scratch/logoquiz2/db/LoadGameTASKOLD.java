@@ -1,0 +1,5 @@
+package com.galvivik.scratch.logoquiz2.db;
+
+public class LoadGameTASKOLD {
+
+}
