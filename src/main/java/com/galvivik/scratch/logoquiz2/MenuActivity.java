@@ -69,7 +69,6 @@ public class MenuActivity extends FragmentActivity {
 		Analytics.trackScreenVisit(MenuActivity.this, "MenuActivity");
 
 		ifItsFirstLunch();
-		showRater();
 	}
 
 	private void showRater() {

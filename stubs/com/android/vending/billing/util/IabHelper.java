@@ -1,0 +1,87 @@
+package com.android.vending.billing.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the in-app billing sample's helper. No store is reached here, so the user
+ * has paid for nothing: setup succeeds, the inventory is empty and a purchase flow fails.
+ * Only a test's own call to {@link #ownForTest} gives the user a pack, which the store
+ * then holds until it is consumed.
+ */
+public class IabHelper {
+
+    public static final int BILLING_RESPONSE_RESULT_OK = 0;
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
+    }
+
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inv);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
+    }
+
+    public interface OnConsumeFinishedListener {
+        void onConsumeFinished(Purchase purchase, IabResult result);
+    }
+
+    private static final Set<String> owned = new LinkedHashSet<String>();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** For tests only: the store holds the pack sku for this user. Nothing in the app calls it. */
+    public static void ownForTest(String sku) {
+        owned.add(sku);
+    }
+
+    public IabHelper(Context context, String base64PublicKey) {
+    }
+
+    public void enableDebugLogging(boolean enable) {
+    }
+
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+        });
+    }
+
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                new Inventory(new ArrayList<String>(owned)));
+    }
+
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, String extraData) {
+        if (owned.contains(sku)) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
+        } else {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                    "Billing service unavailable on device."), null);
+        }
+    }
+
+    public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
+        owned.remove(purchase.getSku());
+        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
