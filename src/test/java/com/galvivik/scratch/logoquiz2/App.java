@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,8 +41,8 @@ public class App {
         return start(next(splash));
     }
 
-    /** From the menu: new game (through how to play the first time), world 1, the level's info dialog. */
-    public static InfoLevelDialog openLevel(MenuActivity menu, int level) throws Exception {
+    /** From the menu: new game, through how to play the first time, to the worlds. */
+    public static void worlds(MenuActivity menu) throws Exception {
         click(menu.findViewById(R.id.content_frame), menu.getString(R.string.new_game));
         ShadowActivity.IntentForResult howTo = shadowOf(menu).getNextStartedActivityForResult();
         if (howTo != null) {
@@ -50,8 +52,21 @@ public class App {
             shadowOf(menu).receiveResult(howTo.intent, Activity.RESULT_OK, shadowOf(tutorial).getResultIntent());
         }
         pass(50);
+    }
+
+    /** The page of world (1 to 4) in the worlds pager, brought to the screen. */
+    public static View worldPage(MenuActivity menu, int world) {
+        ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(world - 1, false);
+        pass(50);
+        Fragment worlds = menu.getSupportFragmentManager().findFragmentByTag("NewGameFragment");
+        return worlds.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + (world - 1)).getView();
+    }
+
+    /** From the menu: new game, then the info dialog of a level of world 1. */
+    public static InfoLevelDialog openLevel(MenuActivity menu, int level) throws Exception {
+        worlds(menu);
         int id = menu.getResources().getIdentifier("lySubWorld" + level, "id", menu.getPackageName());
-        menu.findViewById(id).performClick();
+        worldPage(menu, 1).findViewById(id).performClick();
         pass(50);
         return (InfoLevelDialog) menu.getSupportFragmentManager().findFragmentByTag("infoLevelDialog");
     }
