@@ -20,17 +20,33 @@ import com.galvivik.scratch.logoquiz2.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user does: from the launcher, with real and looper time advancing together. */
 public class App {
 
+    /** The activities started, so that the next launch stops those left running (and their timers). */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     /** Starts the app from the launcher, as on a fresh process, and returns the menu that the splash opens. */
     public static MenuActivity launch() throws Exception {
+        for (ActivityController<?> started : STARTED) {
+            try {
+                started.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already stopped
+            }
+        }
+        STARTED.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started by the last launch and not followed
+        }
         Field instance = Game.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -44,12 +60,12 @@ public class App {
     /** From the menu: new game, through how to play the first time, to the worlds. */
     public static void worlds(MenuActivity menu) throws Exception {
         click(menu.findViewById(R.id.content_frame), menu.getString(R.string.new_game));
-        ShadowActivity.IntentForResult howTo = shadowOf(menu).getNextStartedActivityForResult();
-        if (howTo != null) {
-            HowToPlayActivity tutorial = start(howTo.intent);
+        Intent howTo = shadowOf(menu).peekNextStartedActivity();
+        if (howTo != null && howTo.getComponent().getClassName().equals(HowToPlayActivity.class.getName())) {
+            HowToPlayActivity tutorial = start(next(menu));
             tutorial.findViewById(R.id.btnInstructions).performClick();
             tutorial.findViewById(R.id.btnInstructions).performClick();
-            shadowOf(menu).receiveResult(howTo.intent, Activity.RESULT_OK, shadowOf(tutorial).getResultIntent());
+            shadowOf(menu).receiveResult(howTo, Activity.RESULT_OK, shadowOf(tutorial).getResultIntent());
         }
         pass(50);
     }
@@ -118,7 +134,9 @@ public class App {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
     }
 
     /** Waits for the next activity that the given one starts. */
