@@ -31,14 +31,14 @@ import java.util.function.BooleanSupplier;
 /** Drives the app as a user does: from the launcher, with real and looper time advancing together. */
 public class App {
 
-    /** The activities started, so that the next launch stops those left running (and their timers). */
+    /** The activities started, so that the next launch stops those left running, and with them their timers. */
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     /** Starts the app from the launcher, as on a fresh process, and returns the menu that the splash opens. */
     public static MenuActivity launch() throws Exception {
         for (ActivityController<?> started : STARTED) {
             try {
-                started.pause().stop().destroy();
+                started.pause().stop();
             } catch (RuntimeException ignored) {
                 // already stopped
             }

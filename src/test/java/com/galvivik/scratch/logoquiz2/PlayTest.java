@@ -85,6 +85,8 @@ public class PlayTest {
         String frozen = text(game, R.id.txtSecondsLeft);
         App.pass(2000);
         assertEquals(frozen, text(game, R.id.txtSecondsLeft));
+        App.waitUntil(() -> !game.findViewById(R.id.imgFrosty).isShown());
+        App.waitUntil(() -> !frozen.equals(text(game, R.id.txtSecondsLeft)));
 
         game.findViewById(R.id.btn3answers).performClick();
         assertEquals("15", text(game, R.id.txtCoins));
@@ -144,7 +146,6 @@ public class PlayTest {
         App.pass(50);
         assertFalse(game.isFinishing());
 
-        game.findViewById(R.id.btnClock).performClick();
         game.onBackPressed();
         App.pass(50);
         ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("gameMenuDialog")).getView()
