@@ -134,8 +134,9 @@ public class PlayTest {
     }
 
     @Test
-    public void theGameMenuTurnsTheSoundOffAndLeavesTheGameWithNoAd() throws Exception {
-        GameActivity game = App.play(App.launch(), 1);
+    public void theGameMenuTurnsTheSoundOffAndLeavesTheGameForTheWorlds() throws Exception {
+        MenuActivity worlds = App.launch();
+        GameActivity game = App.play(worlds, 1);
         game.onBackPressed();
         App.pass(50);
         DialogFragment menu = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("gameMenuDialog");
@@ -152,6 +153,7 @@ public class PlayTest {
                 .findViewById(R.id.btnMenu).performClick();
         assertTrue(game.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(game).getResultCode());
+        assertTrue(worlds.findViewById(R.id.pager).isShown());
     }
 
     private static DialogFragment completedDialog(GameActivity game) {
