@@ -82,6 +82,7 @@ public class PlayTest {
         game.findViewById(R.id.btnClock).performClick();
         assertEquals("18", text(game, R.id.txtCoins));
         assertTrue(game.findViewById(R.id.imgFrosty).isShown());
+        App.pass(100);
         String frozen = text(game, R.id.txtSecondsLeft);
         App.pass(2000);
         assertEquals(frozen, text(game, R.id.txtSecondsLeft));
