@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvivik.scratch.logoquiz2.dialog.InfoLevelDialog;
-
 import com.galvivik.scratch.logoquiz2.utils.Game;
 import com.galvivik.scratch.logoquiz2.utils.Utils;
 
