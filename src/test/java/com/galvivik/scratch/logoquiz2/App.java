@@ -96,12 +96,29 @@ public class App {
 
     /** The level's row in the database: logos completed, logos failed, score, stars, blocked. */
     public static int[] levelRow(String idLevel) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("game.db").getPath(), null, 0);
-             Cursor c = db.rawQuery("SELECT logos_completed_level, logos_failed_level, score_level, stars_level, is_block_level"
-                     + " FROM table_level WHERE id_level = ?", new String[]{idLevel})) {
-            c.moveToFirst();
-            return new int[]{c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4)};
+        String[] row = query("SELECT logos_completed_level, logos_failed_level, score_level, stars_level, is_block_level"
+                + " FROM table_level WHERE id_level = ?", idLevel).get(0).split(" ");
+        int[] values = new int[row.length];
+        for (int i = 0; i < row.length; i++) {
+            values[i] = Integer.parseInt(row[i]);
         }
+        return values;
+    }
+
+    /** The rows that a query of the game's database gives, each as its columns joined by spaces. */
+    public static List<String> query(String sql, String... args) {
+        List<String> rows = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("game.db").getPath(), null, 0);
+             Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.append(i == 0 ? "" : " ").append(c.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
     }
 
     /** Clicks the view under root that shows the text. */

@@ -3,8 +3,6 @@ package com.galvivik.scratch.logoquiz2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.galvivik.scratch.logoquiz2.db.UtilsDB;
@@ -28,11 +26,11 @@ public class GameDataTest {
     @Test
     public void theFirstStartBuildsTheGameAndTheNextLoadsItBack() throws Exception {
         App.launch();
-        assertEquals("4 3", query("SELECT COUNT(*), SUM(is_block_world) FROM table_world").get(0));
-        assertEquals("[WORLD_0 0]", query("SELECT id_world, is_block_world FROM table_world WHERE is_block_world = 0").toString());
-        assertEquals("24 4 4", query("SELECT COUNT(*), SUM(is_block_level = 0), SUM(is_block_level = 0 AND order_level = 0)"
+        assertEquals("4 3", App.query("SELECT COUNT(*), SUM(is_block_world) FROM table_world").get(0));
+        assertEquals("[WORLD_0 0]", App.query("SELECT id_world, is_block_world FROM table_world WHERE is_block_world = 0").toString());
+        assertEquals("24 4 4", App.query("SELECT COUNT(*), SUM(is_block_level = 0), SUM(is_block_level = 0 AND order_level = 0)"
                 + " FROM table_level").get(0));
-        assertEquals("480 480 0 479", query("SELECT COUNT(*), COUNT(DISTINCT position_sublevel), MIN(position_sublevel),"
+        assertEquals("480 480 0 479", App.query("SELECT COUNT(*), COUNT(DISTINCT position_sublevel), MIN(position_sublevel),"
                 + " MAX(position_sublevel) FROM table_sublevel").get(0));
         List<String> built = positions(entity());
 
@@ -81,20 +79,5 @@ public class GameDataTest {
             }
         }
         return positions;
-    }
-
-    private static List<String> query(String sql) {
-        List<String> rows = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("game.db").getPath(), null, 0);
-             Cursor c = db.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    row.append(i == 0 ? "" : " ").append(c.getString(i));
-                }
-                rows.add(row.toString());
-            }
-        }
-        return rows;
     }
 }
