@@ -1,10 +1,11 @@
 package com.android.vending.billing.util;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -12,7 +13,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the in-app billing sample's helper. No store is reached here, so the user
- * has paid for nothing: setup succeeds, the inventory is empty and a purchase flow fails.
+ * has paid for nothing: setup binds the store's billing service and succeeds, the inventory
+ * is empty and a purchase flow fails; dispose unbinds the service.
  * Only a test's own call to {@link #ownForTest} gives the user a pack, which the store
  * then holds until it is consumed.
  */
@@ -39,7 +41,8 @@ public class IabHelper {
 
     private static final Set<String> owned = new LinkedHashSet<String>();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
+    private ServiceConnection serviceConn;
 
     /** For tests only: the store holds the pack sku for this user. Nothing in the app calls it. */
     public static void ownForTest(String sku) {
@@ -47,18 +50,33 @@ public class IabHelper {
     }
 
     public IabHelper(Context context, String base64PublicKey) {
+        this.context = context.getApplicationContext();
     }
 
     public void enableDebugLogging(boolean enable) {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        handler.post(new Runnable() {
+        serviceConn = new ServiceConnection() {
             @Override
-            public void run() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
             }
-        });
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
+        context.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE);
+    }
+
+    public void dispose() {
+        if (serviceConn != null) {
+            context.unbindService(serviceConn);
+        }
+        serviceConn = null;
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {

@@ -74,6 +74,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     private AsyncTask<Void, Integer, Boolean> freezerTask;
     private String currentLogoName;
     private boolean isLessAnswersUseThisLevel;
+    private boolean isTimerStopped;
 
     private int percentageScratchable;
     private int currentPercentage;
@@ -428,7 +429,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         @Override
         protected Boolean doInBackground(Void... params) {
             for (int i = secondsLeft; i >= 0; i--) {
-                if (isGameFinish) {
+                if (isGameFinish || isCancelled()) {
                     break;
                 }
 
@@ -759,7 +760,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             boolean isAdded = false;
             do {
                 int randomnumb = randomGenerator.nextInt(Arrays.logo_names.length);
-                if (!isNameAlreadyAdded(randomText, Arrays.logo_names[randomnumb])) {
+                if (!isNameAlreadyAdded(randomText, Arrays.logo_names[randomnumb]) && !Arrays.logo_names[randomnumb].equals(currentLogoName)) {
                     randomText[i] = Arrays.logo_names[randomnumb];
                     isAdded = true;
                 }
@@ -830,11 +831,16 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         try {
             if (isSounOn) {
                 if (forceSound) {
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(GameActivity.this, idSound);
                     mediaPlayer.start();
                 } else {
-                    if (!mediaPlayer.isPlaying()) {
+                    if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(GameActivity.this, idSound);
                         mediaPlayer.start();
                     }
@@ -894,6 +900,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         super.onPause();
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -901,8 +908,18 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     public void onStop() {
         super.onStop();
         try {
+            isTimerStopped = timerTask.getStatus() == AsyncTask.Status.RUNNING && !timerTask.isCancelled();
             timerTask.cancel(true);
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (isTimerStopped) {
+            isTimerStopped = false;
+            restartTask();
         }
     }
 

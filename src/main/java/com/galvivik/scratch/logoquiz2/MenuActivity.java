@@ -59,12 +59,12 @@ public class MenuActivity extends FragmentActivity {
 			ft.add(R.id.content_frame, new MenuFragment(), MENU_FRAGMENT);
 			ft.addToBackStack(MENU_FRAGMENT);
 			ft.commit();
-			mAdView = Anuncios
-					.anuncio(
-							this,
-							getWindow().getDecorView().findViewById(
-									android.R.id.content));
 		}
+		mAdView = Anuncios
+				.anuncio(
+						this,
+						getWindow().getDecorView().findViewById(
+								android.R.id.content));
 
 		Analytics.trackScreenVisit(MenuActivity.this, "MenuActivity");
 

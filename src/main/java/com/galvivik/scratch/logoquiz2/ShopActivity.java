@@ -122,13 +122,17 @@ public class ShopActivity extends FragmentActivity {
 
             if(inventory.hasPurchase(COINS_6000)) {
                 mHelper.consumeAsync(inventory.getPurchase(COINS_6000), mConsumeFinishedListener);
-            } else if(inventory.hasPurchase(COINS_80)) {
+            }
+            if(inventory.hasPurchase(COINS_80)) {
                 mHelper.consumeAsync(inventory.getPurchase(COINS_80), mConsumeFinishedListener);
-            } else if(inventory.hasPurchase(COINS_250)) {
+            }
+            if(inventory.hasPurchase(COINS_250)) {
                 mHelper.consumeAsync(inventory.getPurchase(COINS_250), mConsumeFinishedListener);
-            } else if(inventory.hasPurchase(COINS_600)) {
+            }
+            if(inventory.hasPurchase(COINS_600)) {
                 mHelper.consumeAsync(inventory.getPurchase(COINS_600), mConsumeFinishedListener);
-            } else if(inventory.hasPurchase(COINS_2000)) {
+            }
+            if(inventory.hasPurchase(COINS_2000)) {
                 mHelper.consumeAsync(inventory.getPurchase(COINS_2000), mConsumeFinishedListener);
             }
 		}
@@ -202,27 +206,18 @@ public class ShopActivity extends FragmentActivity {
 				setWaitScreen(false);
 				return;
 			} else {
-				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				int coins = pref.getInt("pref_coins", 0);
-
+				// The coins are credited once the purchase is consumed
 				if ( purchase.getSku().equals(COINS_80)) {
-					coins += coinReward80;
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 				} else if ( purchase.getSku().equals(COINS_250)) {
-					coins += coinReward250;
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 				} else if ( purchase.getSku().equals(COINS_600)) {
-					coins += coinReward600;
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 				} else if ( purchase.getSku().equals(COINS_2000)) {
-					coins += coinReward2000;
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 				} else if( purchase.getSku().equals(COINS_6000) ) {
-                    coins += coinReward6000;
                     mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                 }
-
-				pref.edit().putInt("pref_coins", coins).commit();
 			}
 		}
 	};
@@ -233,6 +228,11 @@ public class ShopActivity extends FragmentActivity {
 	 */
 	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
+			if ( result.isFailure()) {
+				Toast.makeText(ShopActivity.this, result.getMessage() + result.getResponse(), Toast.LENGTH_SHORT).show();
+				setWaitScreen(false);
+				return;
+			}
 			String coins = "0";
 			if ( purchase.getSku().equals(COINS_80)) {
 				coins = coinRewardText80;
@@ -245,6 +245,8 @@ public class ShopActivity extends FragmentActivity {
 			} else if ( purchase.getSku().equals(COINS_6000)) {
                 coins = coinRewardText6000;
             }
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+			pref.edit().putInt("pref_coins", pref.getInt("pref_coins", 0) + Integer.parseInt(coins)).commit();
 
 			//Show dialog congrats
 			CongratsDialog congratsDialog = new CongratsDialog();
@@ -282,7 +284,6 @@ public class ShopActivity extends FragmentActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 		Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
 		// Pass on the activity result to the helper for handling
@@ -305,6 +306,16 @@ public class ShopActivity extends FragmentActivity {
 	 */
 	public void onClickBackButton(View view) {
 		onBackPressed();
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
+		mHelper = null;
 	}
 
 

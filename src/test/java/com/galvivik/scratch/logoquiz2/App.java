@@ -56,6 +56,16 @@ public class App {
         return start(next(splash));
     }
 
+    /** The controller of an activity started here: to leave it and come back, or to have the system recreate it. */
+    public static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> started : STARTED) {
+            if (started.get() == activity) {
+                return started;
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     /** From the menu: new game, through how to play the first time, to the worlds. */
     public static void worlds(MenuActivity menu) throws Exception {
         click(menu.findViewById(R.id.content_frame), menu.getString(R.string.new_game));

@@ -2,11 +2,13 @@ package com.galvivik.scratch.logoquiz2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
 import com.galvivik.scratch.logoquiz2.db.UtilsDB;
 import com.galvivik.scratch.logoquiz2.dialog.InfoLevelDialog;
+import com.galvivik.scratch.logoquiz2.interfaces.LoadGameListener;
 import com.galvivik.scratch.logoquiz2.model.GameEntity;
 import com.galvivik.scratch.logoquiz2.model.LevelEntity;
 import com.galvivik.scratch.logoquiz2.utils.Game;
@@ -60,6 +62,29 @@ public class GameDataTest {
         App.click(menu.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView(), menu.getString(R.string.ok));
         App.waitUntil(() -> App.levelRow("LEVEL_0_1")[2] == 0);
         assertArrayEquals(new int[]{0, 0, 0, 0, 0}, App.levelRow("LEVEL_0_1"));
+    }
+
+    @Test
+    public void aSavedGameThatCannotBeLoadedIsReportedAndHandsNoGameOn() throws Exception {
+        App.launch();
+        App.query("DELETE FROM table_sublevel WHERE id_sublevel = 'SUBLEVEL_1_2_3'");
+        MenuActivity menu = App.launch();
+        List<Object> reported = new ArrayList<>();
+        Game.getInstance().loadGame(menu.getApplicationContext(), new LoadGameListener() {
+            @Override
+            public void onGameLoaded(Integer errorCode) {
+                reported.add(errorCode);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        App.waitUntil(() -> !reported.isEmpty());
+        assertNotNull(reported.get(0));
+        Game.getInstance().getGameEntity(menu.getApplicationContext(), reported::add);
+        App.pass(200);
+        assertEquals(1, reported.size());
     }
 
     private static GameEntity entity() {

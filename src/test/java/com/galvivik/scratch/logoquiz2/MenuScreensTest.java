@@ -86,6 +86,15 @@ public class MenuScreensTest {
         App.worlds(next);
         assertEquals(View.GONE, App.worldPage(next, 3).findViewById(R.id.ly_world_block).getVisibility());
         assertTrue(App.worldPage(next, 4).findViewById(R.id.ly_world_block).isShown());
+
+        App.worldPage(next, 4).findViewById(R.id.btnUnlock).performClick();
+        App.pass(50);
+        MenuActivity recreated = (MenuActivity) App.controller(next).recreate().get();
+        App.pass(50);
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("unlockLevelDialog"));
+        View world4 = App.worldPage(recreated, 4);
+        assertEquals(recreated.getString(R.string.world) + " 4", text(world4.findViewById(R.id.txtWorld)));
+        assertEquals("34", text(world4.findViewById(R.id.txtStarsNeeded)));
     }
 
     @Test

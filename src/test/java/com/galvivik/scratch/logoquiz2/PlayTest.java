@@ -22,7 +22,12 @@ import com.galvivik.scratch.logoquiz2.utils.Game;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Play a level: scratch, answers, power-ups, countdown, the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,9 @@ public class PlayTest {
 
     @Test
     public void scratchingStopsAtTheWorldsLimitUntilTheBrushIsBought() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         GameActivity game = App.play(App.launch(), 1);
         View cover = game.findViewById(R.id.scratch_view_element);
         View brush = game.findViewById(R.id.btnBrush);
@@ -49,6 +57,10 @@ public class PlayTest {
         assertEquals("19", text(game, R.id.txtCoins));
         swipe(cover, cover.getHeight() - 10);
         assertTrue(lastScratch() > 0 && ShadowLog.getLogsForTag("PERCENTAGE SCRATCH").size() > scratches);
+        assertTrue(players.size() > 2);
+        for (ShadowMediaPlayer finished : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, finished.getState());
+        }
     }
 
     @Test
@@ -71,6 +83,10 @@ public class PlayTest {
     @Test
     public void theCountdownRunningOutFailsTheLogo() throws Exception {
         GameActivity game = App.play(App.launch(), 1);
+        ActivityController<?> leaving = App.controller(game);
+        leaving.pause().stop();
+        App.pass(1500);
+        leaving.restart().resume();
         App.waitUntil(() -> game.getSupportFragmentManager().findFragmentByTag("levelCompletedDialog") != null);
         assertEquals("0", text(game, R.id.txtSecondsLeft));
         assertArrayEquals(new int[]{0, 1, 0, 0, 0}, App.levelRow("LEVEL_0_0"));
@@ -187,5 +203,6 @@ public class PlayTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+        App.pass(20);
     }
 }

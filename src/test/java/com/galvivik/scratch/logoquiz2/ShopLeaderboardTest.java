@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ public class ShopLeaderboardTest {
         opening.start().resume().visible();
         App.pass(50);
         assertTrue(shop.findViewById(R.id.lyMainGetScans).isShown());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 
         App.click(shop.findViewById(R.id.lyMainGetScans), "30 coins");
         assertEquals("Billing service unavailable on device.3", ShadowToast.getTextOfLatestToast());
@@ -52,15 +54,20 @@ public class ShopLeaderboardTest {
         assertEquals("180", congrats(shop));
         App.click(shop.findViewById(R.id.lyMainGetScans), "180 coins");
         assertEquals(200, prefs.getInt("pref_coins", 0));
+        opening.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
-    public void aPackOwnedOnOpeningIsConsumed() throws Exception {
+    public void packsOwnedOnOpeningAreConsumedAndCredited() throws Exception {
         MenuActivity menu = App.launch();
         IabHelper.ownForTest("coins_80");
+        IabHelper.ownForTest("coins_600");
         App.click(menu.findViewById(R.id.content_frame), menu.getString(R.string.shop));
         ShopActivity shop = App.start(App.next(menu));
         App.pass(50);
+        assertEquals(450, PreferenceManager.getDefaultSharedPreferences(menu).getInt("pref_coins", 0));
+        assertEquals("400", congrats(shop));
         assertEquals("30", congrats(shop));
         App.click(shop.findViewById(R.id.lyMainGetScans), "30 coins");
         assertEquals("Billing service unavailable on device.3", ShadowToast.getTextOfLatestToast());

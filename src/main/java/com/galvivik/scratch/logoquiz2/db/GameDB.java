@@ -126,8 +126,10 @@ public class GameDB {
 	public GameDB(Context context) {
 		synchronized (mutex) {
 			dataBaseConsumers++;
-			dbOpenHelper = new DatabaseHelper(context);
-			db = dbOpenHelper.getWritableDatabase();
+			if (db == null) {
+				dbOpenHelper = new DatabaseHelper(context);
+				db = dbOpenHelper.getWritableDatabase();
+			}
 		}
 	}
 

@@ -24,6 +24,14 @@ public class UnlockLevelDialog extends DialogFragment{
 	private OnCloseDialogUnlockListener onCloseDialogUnlockListener;
 	private boolean unlock=false;
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system without its world and listener: close it
+		if (worldEntity == null) {
+			dismiss();
+		}
+	}
 	
 	@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -181,11 +181,15 @@ public class WorldsFragment extends Fragment {
 
         public void setWorldNumber(int sectionNum) {
             this.sectionNumber = sectionNum;
+            Bundle args = new Bundle();
+            args.putInt("world_number", sectionNum);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_worlds, container, false);
+            sectionNumber = getArguments().getInt("world_number");
 
             TextView txtWorld = (TextView) rootView.findViewById(R.id.txtWorld);
             txtWorld.setText(getActivity().getString(R.string.world) + " " + sectionNumber);
@@ -212,7 +216,7 @@ public class WorldsFragment extends Fragment {
                     @Override
                     public void onGameEntityGot(final GameEntity gameEntity) {
                         if (sectionNumber - 1 < 0) {
-                            sectionNumber = 0;
+                            sectionNumber = 1;
                         }
                         final WorldEntity worldSelected = gameEntity.worldEntityList[sectionNumber - 1];
 

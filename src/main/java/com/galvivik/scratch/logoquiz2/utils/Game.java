@@ -41,6 +41,7 @@ public class Game {
         LoadGameListener loadGameListener;
         Context context;
         private int progresValue = 0;
+        private Integer errorCode = null;
 
         protected void onPreExecute() {
 
@@ -63,7 +64,7 @@ public class Game {
                 preferences.edit().putBoolean("pref_db_loaded1", true).commit();
             }
 
-            loadGameListener.onGameLoaded(null);
+            loadGameListener.onGameLoaded(errorCode);
 
             return null;
         }
@@ -79,7 +80,8 @@ public class Game {
                 orderLists(gameEntity);
                 debugDB();
             } catch (Exception e) {
-
+                gameEntity = null;
+                errorCode = 1;
             } finally {
                 try {
                     gameDB.close();
@@ -264,7 +266,9 @@ public class Game {
 
                 @Override
                 public void onGameLoaded(Integer errorCode) {
-                    gameEntityListener.onGameEntityGot(gameEntity);
+                    if (errorCode == null) {
+                        gameEntityListener.onGameEntityGot(gameEntity);
+                    }
                 }
             });
         }

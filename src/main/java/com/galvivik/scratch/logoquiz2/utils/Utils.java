@@ -128,6 +128,7 @@ public class Utils {
         InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".jpg"));
 
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
 
         return new BitmapDrawable(context.getResources(), bitmap);
     }
