@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MyService extends Service {
 
-	public static final String PREF_ClASS_TO_LAUNCH = "PREF_ClASS_TO_LAUNCH";
+	public static final String PREF_CLASS_TO_LAUNCH = "PREF_ClASS_TO_LAUNCH";
 	public static final String PREF_PUSH_TITLE = "PREF_PUSH_TITLE";
 	public static final String PREF_PUSH_TEXT = "PREF_PUSH_TEXT";
 	public static final String PREF_TIME_LAST_LAUNCH = "PREF_TIME_LAST_LAUNCH";
@@ -37,8 +37,8 @@ public class MyService extends Service {
 				.getDefaultSharedPreferences(getApplicationContext());
 		long timeLastLaunch = prefs.getLong(PREF_TIME_LAST_LAUNCH,
 				System.currentTimeMillis());
-		long daysInMillisecond = System.currentTimeMillis() - timeLastLaunch;
-		int days = (int) TimeUnit.DAYS.convert(daysInMillisecond,
+		long millisSinceLastLaunch = System.currentTimeMillis() - timeLastLaunch;
+		int days = (int) TimeUnit.DAYS.convert(millisSinceLastLaunch,
 				TimeUnit.MILLISECONDS);
 		 if(!TEST_PUSH){
 			if (days >= 5)
@@ -62,7 +62,7 @@ public class MyService extends Service {
 		
 		String pushText = prefs.getString(PREF_PUSH_TEXT, "Hi, there!");
 		String pushTitle = prefs.getString(PREF_PUSH_TITLE, "Hi, there!");
-		String className = prefs.getString(PREF_ClASS_TO_LAUNCH, ".MenuActivity");
+		String className = prefs.getString(PREF_CLASS_TO_LAUNCH, ".MenuActivity");
 		
 		notificationIntent.setComponent(new ComponentName(mPackage, mPackage+className));
 		

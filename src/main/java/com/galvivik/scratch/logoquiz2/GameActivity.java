@@ -66,7 +66,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     private ProgressBar prgBarScratch;
     private AsyncTask<Void, Integer, Boolean> timerTask;
     private MediaPlayer mediaPlayer;
-    private boolean isSounOn;
+    private boolean isSoundOn;
     private boolean isClosing = false;
     private boolean isGameFinish;
     private boolean showImageActivityLoadProtection;
@@ -171,7 +171,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             }
 
             @Override
-            public void onSursafeCreated() {
+            public void onSurfaceCreated() {
                 imgLogo.setVisibility(View.VISIBLE);
             }
 
@@ -288,7 +288,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
     private void prepareSounds() {
         mediaPlayer = new MediaPlayer();
-        isSounOn = prefs.getBoolean("pref_sound_on", true);
+        isSoundOn = prefs.getBoolean("pref_sound_on", true);
     }
 
     public void setNewLevel() {
@@ -553,7 +553,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 coins = coins - 3;
                 prefs.edit().putInt("pref_coins", coins).commit();
                 txtCoins.setText(Integer.toString(coins));
-                lessAnwers(3);
+                lessAnswers(3);
             }
         } else {
             stopTask();
@@ -600,7 +600,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         }
     }
 
-    private void lessAnwers(int number) {
+    private void lessAnswers(int number) {
         activateSound(R.raw.less_answers, true);
         for (int i = 0; i < number; ) {
             Random random = new Random();
@@ -667,11 +667,11 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         if (isCorrect) {
             activateSound(R.raw.completed, true);
             args.putInt("currentTimeScore", currentTimeScore * Arrays.factorScoreRound[Utils.WORLD_SELECTED]);
-            int currentScrtachScore = Arrays.INITIAL_SCRATCH_PERCENTAGE[Utils.WORLD_SELECTED] - currentPercentage;
-            if (currentScrtachScore < 0) {
-                currentScrtachScore = 0;
+            int currentScratchScore = Arrays.INITIAL_SCRATCH_PERCENTAGE[Utils.WORLD_SELECTED] - currentPercentage;
+            if (currentScratchScore < 0) {
+                currentScratchScore = 0;
             }
-            args.putInt("currentScrtachScore", currentScrtachScore * Arrays.factorScoreRound[Utils.WORLD_SELECTED]);
+            args.putInt("currentScrtachScore", currentScratchScore * Arrays.factorScoreRound[Utils.WORLD_SELECTED]);
         } else {
             activateSound(R.raw.failed, true);
             args.putInt("currentTimeScore", 0);
@@ -829,7 +829,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
     private void activateSound(int idSound, boolean forceSound) {
         try {
-            if (isSounOn) {
+            if (isSoundOn) {
                 if (forceSound) {
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
@@ -953,7 +953,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     public void onClickGenDialogBtnQuit() {
         restartTask();
         if (dialogShowing == DIALOG_LEAVE) {
-            isSounOn = prefs.getBoolean("pref_sound_on", true);
+            isSoundOn = prefs.getBoolean("pref_sound_on", true);
         }
         dialogShowing = DIALOG_NULL;
     }

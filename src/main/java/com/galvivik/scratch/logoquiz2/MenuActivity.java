@@ -68,7 +68,7 @@ public class MenuActivity extends FragmentActivity {
 
 		Analytics.trackScreenVisit(MenuActivity.this, "MenuActivity");
 
-		ifItsFirstLunch();
+		ifItsFirstLaunch();
 	}
 
 	private void showRater() {
@@ -76,9 +76,9 @@ public class MenuActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Check if it´s user´s first lunch and set 20 coins.
+	 * Check if it´s user´s first launch and set 20 coins.
 	 */
-	private void ifItsFirstLunch() {
+	private void ifItsFirstLaunch() {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		if (pref.getInt("pref_coins", -10) == -10) {
@@ -114,9 +114,9 @@ public class MenuActivity extends FragmentActivity {
 	public void onClickNewGame(View view) {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		boolean isHowToPalyShown = sharedPreferences.getBoolean(
+		boolean isHowToPlayShown = sharedPreferences.getBoolean(
 				"pref_how_to_play_shown1", false);
-		if (isHowToPalyShown)
+		if (isHowToPlayShown)
 			startGame();
 		else {
 			Intent i = new Intent(MenuActivity.this, HowToPlayActivity.class);

@@ -75,7 +75,7 @@ public class GameDB {
 	private static Object mutex = new Object();
 	private static int dataBaseConsumers = 0;
 	private Context ctx;
-	private int progresValue = 0;
+	private int progressValue = 0;
 
 	private class DatabaseHelper extends SQLiteOpenHelper {
 		public DatabaseHelper(Context context) {
@@ -232,8 +232,8 @@ public class GameDB {
 				subLevelEntity.idLevelKey = cursor.getString(4);
 				subLevelEntityList[index] = subLevelEntity;
 				index++;
-				progresValue++;
-				loadGameListener.onProgress(progresValue);
+				progressValue++;
+				loadGameListener.onProgress(progressValue);
 			}
 
 		} catch (Throwable t) {

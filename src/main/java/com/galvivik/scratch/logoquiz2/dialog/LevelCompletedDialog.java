@@ -27,7 +27,7 @@ import java.util.Locale;
 
 public class LevelCompletedDialog extends DialogFragment  {
 
-	private int currentScrtachScore;
+	private int currentScratchScore;
 	private int currentTimeScore, currentLevelScore;
 	private ImageView imgCompletedOrFailed;
 	private TextView txtGuess;
@@ -56,7 +56,7 @@ public class LevelCompletedDialog extends DialogFragment  {
 		imgCompletedOrFailed = (ImageView)v.findViewById(R.id.imgCompletedOrFailed);
 		btnNextLevel.setVisibility(View.INVISIBLE);
 
-		currentScrtachScore = getArguments().getInt("currentScrtachScore");
+		currentScratchScore = getArguments().getInt("currentScrtachScore");
 		currentTimeScore =  getArguments().getInt("currentTimeScore");
 
 		Game.getInstance().getGameEntity(getActivity(), new GameEntityListener() {			
@@ -100,10 +100,10 @@ public class LevelCompletedDialog extends DialogFragment  {
 			imgCompletedOrFailed.setImageResource(R.drawable.ic_yes_check);
 			txtScoreWorld.setText(Integer.toString(currentLevelScore));
 			txtTimeScore.setText(Integer.toString(currentTimeScore));
-			txtScratchScore.setText(Integer.toString(currentScrtachScore));
-			txtScoreTotal.setText(Integer.toString(currentScrtachScore + currentTimeScore));
-			scratchScoreTask = new ScratchScoreTask().execute(currentLevelScore,currentScrtachScore+currentTimeScore);
-			levelEntity.score += currentScrtachScore + currentTimeScore;
+			txtScratchScore.setText(Integer.toString(currentScratchScore));
+			txtScoreTotal.setText(Integer.toString(currentScratchScore + currentTimeScore));
+			scratchScoreTask = new ScratchScoreTask().execute(currentLevelScore,currentScratchScore+currentTimeScore);
+			levelEntity.score += currentScratchScore + currentTimeScore;
 
 			if(levelEntity.logosCompleted>=18){
 				levelEntity.stars = 3;

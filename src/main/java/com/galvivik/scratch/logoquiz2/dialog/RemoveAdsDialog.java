@@ -20,7 +20,7 @@ import com.galvivik.scratch.logoquiz2.utils.Utils;
 
 public class RemoveAdsDialog extends DialogFragment{
 
-	private boolean isBougth;
+	private boolean isBought;
 
 	
 	@Override
@@ -40,7 +40,7 @@ public class RemoveAdsDialog extends DialogFragment{
 			TextView txtDoubleBrushModifiable = (TextView)v.findViewById(R.id.txtDoubleBrushModifiable);
 			
 			TextView txtCoinsDialog = (TextView)v.findViewById(R.id.txtCoinsDialog);
-			isBougth = false;
+			isBought = false;
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			final int coins = prefs.getInt("pref_coins", 0);
 			txtCoinsDialog.setText(Integer.toString(coins)+" "+getString(R.string.coins));
@@ -65,8 +65,8 @@ public class RemoveAdsDialog extends DialogFragment{
 				
 				@Override
 				public void onClick(View arg0) {
-					if(!isBougth){
-						isBougth = true;
+					if(!isBought){
+						isBought = true;
 						int newCoins = coins - 100;
 						prefs.edit().putInt("pref_coins", newCoins).commit();
 						prefs.edit().putBoolean("pref_remove_ads", true).commit();

@@ -42,7 +42,7 @@ public class UnlockLevelDialog extends DialogFragment{
 			Utils.setGradientBackground(v.findViewById(R.id.lyDialogCoins), getActivity(), 0.5f);
 			
 			Button btnGetMoreCoinsUnlock = (Button)v.findViewById(R.id.btnGetMoreCoinsUnlock);
-			TextView txtDoubleBrushModifiable = (TextView)v.findViewById(R.id.txtBasic);
+			TextView txtBasic = (TextView)v.findViewById(R.id.txtBasic);
 			TextView txtCoinsDialog = (TextView)v.findViewById(R.id.txtCoinsDialog);
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			final int coins = prefs.getInt("pref_coins", 0);
@@ -81,7 +81,7 @@ public class UnlockLevelDialog extends DialogFragment{
 						btnGetMoreCoinsUnlock.setText(R.string.ok);
 						ly_coins_unlock.setVisibility(View.GONE);
 						btnUnlockDialog.setVisibility(View.GONE);
-						txtDoubleBrushModifiable.setText(getString(R.string.unlock_level));
+						txtBasic.setText(getString(R.string.unlock_level));
 						unlock = true;
 					}
 					

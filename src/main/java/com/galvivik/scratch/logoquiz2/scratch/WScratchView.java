@@ -20,7 +20,7 @@ public class WScratchView extends View {
     public interface OnScratchCallback {
         void onScratch(float percentage);
 
-        void onSursafeCreated();
+        void onSurfaceCreated();
 
         void onDetach(boolean fingerDetach);
     }
@@ -58,7 +58,7 @@ public class WScratchView extends View {
         if (cover != null) {
             cover.eraseColor(Color.GRAY);
             invalidate();
-            onScratchCallback.onSursafeCreated();
+            onScratchCallback.onSurfaceCreated();
         }
     }
 

@@ -15,7 +15,7 @@ public class Arrays {
 
     // Answer of each logo: logo_names[i] names assets/drawable/logo_(i + 1).jpg.
     // The logo art is missing (blank placeholders), so are their real names.
-    public static final String[] logo_names = new String[Utils.SIZE_GAME_WOLRDS * Utils.SIZE_WORLD_LEVELS
+    public static final String[] logo_names = new String[Utils.SIZE_GAME_WORLDS * Utils.SIZE_WORLD_LEVELS
             * Utils.SIZE_LEVEL_SUBLEVELS];
 
     static {

@@ -40,7 +40,7 @@ public class Game {
         SharedPreferences preferences;
         LoadGameListener loadGameListener;
         Context context;
-        private int progresValue = 0;
+        private int progressValue = 0;
         private Integer errorCode = null;
 
         protected void onPreExecute() {
@@ -92,7 +92,7 @@ public class Game {
         }
 
         private void createSystemOLD() {
-            WorldEntity[] worldEntityList = new WorldEntity[Utils.SIZE_GAME_WOLRDS];
+            WorldEntity[] worldEntityList = new WorldEntity[Utils.SIZE_GAME_WORLDS];
             LevelEntity[] levelEntityList;
             SubLevelEntity[] subLevelEntityList;
 
@@ -134,9 +134,9 @@ public class Game {
                         //Registramos subnivel
                         UtilsDB.addSubLevel(context, subLevelEntityList[k]);
 
-                        progresValue++;
+                        progressValue++;
 
-                        loadGameListener.onProgress(progresValue);
+                        loadGameListener.onProgress(progressValue);
 
                     }
 
@@ -156,7 +156,7 @@ public class Game {
         }
 
         private void createSystem() {
-            WorldEntity[] worldEntityList = new WorldEntity[Utils.SIZE_GAME_WOLRDS];
+            WorldEntity[] worldEntityList = new WorldEntity[Utils.SIZE_GAME_WORLDS];
             LevelEntity[] levelEntityList;
             SubLevelEntity[] subLevelEntityList;
 
@@ -214,9 +214,9 @@ public class Game {
                         //Registramos subnivel
                         UtilsDB.addSubLevel(context, subLevelEntityList[k]);
 
-                        progresValue++;
+                        progressValue++;
 
-                        loadGameListener.onProgress(progresValue);
+                        loadGameListener.onProgress(progressValue);
 
                     }
 

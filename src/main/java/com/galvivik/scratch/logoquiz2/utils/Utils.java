@@ -39,7 +39,7 @@ public class Utils {
 
     private static final int MILLIS_AN_HOUR = 3600000;
 
-    public static final int SIZE_GAME_WOLRDS = 4;
+    public static final int SIZE_GAME_WORLDS = 4;
     public static final int SIZE_WORLD_LEVELS = 6;
     public static final int SIZE_LEVEL_SUBLEVELS = 20;
 
@@ -79,8 +79,8 @@ public class Utils {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
 
         Date date = new Date();
-        Long timeFirm = date.getTime();
-        Long timeTo = timeFirm - preferences.getLong("pref_date_share_app", 0);
+        Long timeNow = date.getTime();
+        Long timeTo = timeNow - preferences.getLong("pref_date_share_app", 0);
 
         return (timeTo) / MILLIS_AN_HOUR;
     }
