@@ -497,7 +497,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBtnResolve1(View v) {
-        if (btnResolve1.getText().equals(currentLogoName.toString())) {
+        if (btnResolve1.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -505,7 +505,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBtnResolve2(View v) {
-        if (btnResolve2.getText().equals(currentLogoName.toString())) {
+        if (btnResolve2.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -513,7 +513,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBtnResolve3(View v) {
-        if (btnResolve3.getText().equals(currentLogoName.toString())) {
+        if (btnResolve3.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -521,7 +521,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBtnResolve4(View v) {
-        if (btnResolve4.getText().equals(currentLogoName.toString())) {
+        if (btnResolve4.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -529,7 +529,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBtnResolve5(View v) {
-        if (btnResolve5.getText().equals(currentLogoName.toString())) {
+        if (btnResolve5.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -537,7 +537,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void onClickBtnResolve6(View v) {
-        if (btnResolve6.getText().equals(currentLogoName.toString())) {
+        if (btnResolve6.getText().equals(currentLogoName)) {
             levelCompleted(true, false);
         } else {
             levelCompleted(false, false);
@@ -607,42 +607,42 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             int randomiser = random.nextInt(6);
             switch (randomiser) {
                 case 0:
-                    if (!btnResolve1.getText().equals(currentLogoName.toString()) && btnResolve1.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve1.getText().equals(currentLogoName) && btnResolve1.getVisibility() != View.INVISIBLE) {
                         i++;
                         btnResolve1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve1.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 1:
-                    if (!btnResolve2.getText().equals(currentLogoName.toString()) && btnResolve2.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve2.getText().equals(currentLogoName) && btnResolve2.getVisibility() != View.INVISIBLE) {
                         i++;
                         btnResolve2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve2.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 2:
-                    if (!btnResolve3.getText().equals(currentLogoName.toString()) && btnResolve3.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve3.getText().equals(currentLogoName) && btnResolve3.getVisibility() != View.INVISIBLE) {
                         i++;
                         btnResolve3.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve3.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 3:
-                    if (!btnResolve4.getText().equals(currentLogoName.toString()) && btnResolve4.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve4.getText().equals(currentLogoName) && btnResolve4.getVisibility() != View.INVISIBLE) {
                         i++;
                         btnResolve4.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve4.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 4:
-                    if (!btnResolve5.getText().equals(currentLogoName.toString()) && btnResolve5.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve5.getText().equals(currentLogoName) && btnResolve5.getVisibility() != View.INVISIBLE) {
                         i++;
                         btnResolve5.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve5.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 5:
-                    if (!btnResolve6.getText().equals(currentLogoName.toString()) && btnResolve6.getVisibility() != View.INVISIBLE) {
+                    if (!btnResolve6.getText().equals(currentLogoName) && btnResolve6.getVisibility() != View.INVISIBLE) {
                         i++;
                         btnResolve6.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_out));
                         btnResolve6.setVisibility(View.INVISIBLE);
@@ -662,7 +662,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             finalSeconds = 0;
         }
         finalSeconds = finalSeconds + 2;
-        int currentTimeScore = finalSeconds * 5;
+        int currentTimeScore = finalSeconds * Utils.SCORE_FOR_SECOND;
         Bundle args = new Bundle();
         if (isCorrect) {
             activateSound(R.raw.completed, true);
@@ -959,7 +959,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public String getSubLevelname() {
-        return currentLogoName.toString();
+        return currentLogoName;
     }
 
     public void closeGameActivity() {

@@ -12,6 +12,7 @@ import com.galvivik.scratch.logoquiz2.model.GameEntity;
 import com.galvivik.scratch.logoquiz2.model.LevelEntity;
 import com.galvivik.scratch.logoquiz2.model.SubLevelEntity;
 import com.galvivik.scratch.logoquiz2.model.WorldEntity;
+import com.galvivik.scratch.logoquiz2.utils.Utils;
 
 public class GameDB {
 
@@ -148,7 +149,7 @@ public class GameDB {
 	public GameEntity getGameEntity(LoadGameListener loadGameListener) {
 		Cursor cursor = null;
 		GameEntity gameEntity = new GameEntity();
-		WorldEntity worldEntityList[] = new WorldEntity[4];
+		WorldEntity worldEntityList[] = new WorldEntity[Utils.SIZE_GAME_WORLDS];
 		try {
 			cursor = db.rawQuery("SELECT " + ID_WORLD + "," + IS_BLOCK_WORLD + "," + ORDER_WORLD
 					+ " FROM " + TABLE_WORLD, null);
@@ -180,7 +181,7 @@ public class GameDB {
 	
 	private LevelEntity[] getWorldLevels(WorldEntity world, final LoadGameListener loadGameListener) {
 		Cursor cursor = null;
-		LevelEntity levelEntityList[] = new LevelEntity[6];
+		LevelEntity levelEntityList[] = new LevelEntity[Utils.SIZE_WORLD_LEVELS];
 		try {
 			cursor = db.rawQuery("SELECT " + ID_LEVEL + "," + IS_BLOCK_LEVEL
 					+ "," + LOGOS_COMPLETED_LEVEL + "," + LOGOS_FAILED_LEVEL + ","
@@ -216,7 +217,7 @@ public class GameDB {
 	
 	private SubLevelEntity[] getLevelSublevels(LevelEntity level, final LoadGameListener loadGameListener) {
 		Cursor cursor = null;
-		SubLevelEntity subLevelEntityList[] = new SubLevelEntity[20];
+		SubLevelEntity subLevelEntityList[] = new SubLevelEntity[Utils.SIZE_LEVEL_SUBLEVELS];
 		try {
 			cursor = db.rawQuery("SELECT " + ID_SUBLEVEL + "," + ORDER_SUBLEVEL
 					+ "," + STATE_SUBLEVEL + "," + POSITION_SUBLEVEL + ","

@@ -56,7 +56,7 @@ public class InfoLevelDialog extends DialogFragment implements OnClickListener ,
 	private void continueCreate(){		
 
 		int completedLogos = levelSelected.logosCompleted + levelSelected.logosFailed;
-		((TextView)v.findViewById(R.id.txtSubLevelsCompleted)).setText(completedLogos + "/20");
+		((TextView)v.findViewById(R.id.txtSubLevelsCompleted)).setText(completedLogos + "/" + Utils.SIZE_LEVEL_SUBLEVELS);
 
 		((TextView)v.findViewById(R.id.txtLevelNumber)).setText(Integer.toString(Utils.LEVEL_SELECTED+1));
 		((TextView)v.findViewById(R.id.txtWorldNumber)).setText(Integer.toString(Utils.WORLD_SELECTED+1));
@@ -99,7 +99,7 @@ public class InfoLevelDialog extends DialogFragment implements OnClickListener ,
 			v.findViewById(R.id.ly_buttons_info_level).setVisibility(View.VISIBLE);
 		}
 
-		if((levelSelected.logosCompleted+levelSelected.logosFailed)>=20){
+		if((levelSelected.logosCompleted+levelSelected.logosFailed)>=Utils.SIZE_LEVEL_SUBLEVELS){
 			v.findViewById(R.id.btnPlayLevel).setVisibility(View.GONE);
 		}
 	}

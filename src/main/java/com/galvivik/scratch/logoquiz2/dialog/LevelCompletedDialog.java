@@ -80,7 +80,7 @@ public class LevelCompletedDialog extends DialogFragment  {
 			scratchScoreTask.cancel(true);
 		}
 
-		if (Utils.SUBLEVEL_SELECTED<20) {
+		if (Utils.SUBLEVEL_SELECTED<Utils.SIZE_LEVEL_SUBLEVELS) {
 			((GameActivity)getActivity()).setNewLevel();
 
 		}else{
@@ -125,7 +125,7 @@ public class LevelCompletedDialog extends DialogFragment  {
 		((TextView)v.findViewById(R.id.txtLogosCompleted)).setText(Integer.toString(levelEntity.logosCompleted));
 		((TextView)v.findViewById(R.id.txtLogosFailed)).setText(Integer.toString(levelEntity.logosFailed));
 
-		((TextView)v.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(levelEntity.logosFailed+levelEntity.logosCompleted)+"/20");
+		((TextView)v.findViewById(R.id.txtSubLevelsCompleted)).setText(Integer.toString(levelEntity.logosFailed+levelEntity.logosCompleted)+"/"+Utils.SIZE_LEVEL_SUBLEVELS);
 		UtilsDB.updateLevel(getActivity(),levelEntity);
 
 		if(Utils.SUBLEVEL_SELECTED>=19){

@@ -88,7 +88,7 @@ public class RemoveAdsDialog extends DialogFragment{
 				
 				@Override
 				public void onClick(View arg0) {
-					Intent i = new Intent(getActivity(), com.galvivik.scratch.logoquiz2.ShopActivity.class);
+					Intent i = new Intent(getActivity(), ShopActivity.class);
 					startActivity(i);
 					dismiss();	
 				}

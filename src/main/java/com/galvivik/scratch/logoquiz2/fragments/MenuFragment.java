@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvivik.moreappslib.UtilsMoreApps;
 import com.galvivik.scratch.logoquiz2.LeaderboardActivity;
+import com.galvivik.scratch.logoquiz2.MyApplication;
 import com.galvivik.scratch.logoquiz2.R;
 import com.galvivik.scratch.logoquiz2.dialog.RemoveAdsDialog;
 import com.galvivik.scratch.logoquiz2.interfaces.GenericDialogListener;
@@ -39,7 +40,7 @@ public class MenuFragment extends Fragment implements GenericDialogListener, Vie
         setRetainInstance(true);
 
         TextView txtTitle = (TextView) v.findViewById(R.id.TypeFaceTextView01);
-        Shader textShader = new LinearGradient(0, 0, 0, getResources().getDimension(R.dimen.extra2_25) * 1,
+        Shader textShader = new LinearGradient(0, 0, 0, getResources().getDimension(R.dimen.extra2_25),
                 new int[]{getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_light)},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
         txtTitle.getPaint().setShader(textShader);
@@ -98,7 +99,7 @@ public class MenuFragment extends Fragment implements GenericDialogListener, Vie
                 break;
 
             case R.id.lyMenuMore:
-                UtilsMoreApps.launchMoreApps(getActivity(), "22", getResources().getString(R.string.more_apps));
+                UtilsMoreApps.launchMoreApps(getActivity(), MyApplication.ID_APP, getResources().getString(R.string.more_apps));
                 break;
 
             default:

@@ -31,7 +31,7 @@ public class RateShareFragment extends Fragment{
         v.findViewById(R.id.ly_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.galvivik.scratch.logoquiz2.utils.Common.share(getActivity());
+                Common.share(getActivity());
             }
         });
         v.findViewById(R.id.ly_invite).setOnClickListener(new View.OnClickListener() {

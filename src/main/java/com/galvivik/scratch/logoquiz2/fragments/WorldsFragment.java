@@ -28,7 +28,7 @@ import com.galvivik.scratch.logoquiz2.utils.Utils;
  * Lista de niveles y mundos
  */
 public class WorldsFragment extends Fragment {
-    public static final String TAG = "DrawingActivity";
+    public static final String TAG = "WorldsFragment";
 
     private View v;
 
@@ -211,7 +211,7 @@ public class WorldsFragment extends Fragment {
         }
 
         public void loadFragment() {
-            if (sectionNumber <= 4) {
+            if (sectionNumber <= Utils.SIZE_GAME_WORLDS) {
                 Game.getInstance().getGameEntity(getActivity(), new GameEntityListener() {
                     @Override
                     public void onGameEntityGot(final GameEntity gameEntity) {
@@ -406,7 +406,7 @@ public class WorldsFragment extends Fragment {
         @Override
         public int getCount() {
             // Show 4 total pages.
-            return 4;
+            return Utils.SIZE_GAME_WORLDS;
         }
 
         @Override

@@ -69,9 +69,7 @@ public class Utils {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
-        boolean adsRemoved = preferences.getBoolean("pref_remove_ads", false);
-
-        return adsRemoved;
+        return preferences.getBoolean("pref_remove_ads", false);
     }
 
     public static Long timeToNextShare(Context appContext) {
@@ -82,7 +80,7 @@ public class Utils {
         Long timeNow = date.getTime();
         Long timeTo = timeNow - preferences.getLong("pref_date_share_app", 0);
 
-        return (timeTo) / MILLIS_AN_HOUR;
+        return timeTo / MILLIS_AN_HOUR;
     }
 
     public static void setMenuFragment(FragmentManager fragmentManager) {
@@ -108,9 +106,7 @@ public class Utils {
         Random rand = new Random();
 
         // nextInt excludes the top value so we have to add 1 to include the top value
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static void setGenericDialog(String text, String btn1, String btn2, GenericDialogListener genericDialogListener, FragmentManager fragmentManager) {
