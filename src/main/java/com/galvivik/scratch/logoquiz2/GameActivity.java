@@ -830,20 +830,12 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     private void activateSound(int idSound, boolean forceSound) {
         try {
             if (isSoundOn) {
-                if (forceSound) {
+                if (forceSound || mediaPlayer == null || !mediaPlayer.isPlaying()) {
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
                     mediaPlayer = MediaPlayer.create(GameActivity.this, idSound);
                     mediaPlayer.start();
-                } else {
-                    if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
-                        if (mediaPlayer != null) {
-                            mediaPlayer.release();
-                        }
-                        mediaPlayer = MediaPlayer.create(GameActivity.this, idSound);
-                        mediaPlayer.start();
-                    }
                 }
             }
 

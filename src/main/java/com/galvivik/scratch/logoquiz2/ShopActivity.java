@@ -207,17 +207,11 @@ public class ShopActivity extends FragmentActivity {
 				return;
 			} else {
 				// The coins are credited once the purchase is consumed
-				if ( purchase.getSku().equals(COINS_80)) {
+				if ( purchase.getSku().equals(COINS_80) || purchase.getSku().equals(COINS_250)
+						|| purchase.getSku().equals(COINS_600) || purchase.getSku().equals(COINS_2000)
+						|| purchase.getSku().equals(COINS_6000)) {
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-				} else if ( purchase.getSku().equals(COINS_250)) {
-					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-				} else if ( purchase.getSku().equals(COINS_600)) {
-					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-				} else if ( purchase.getSku().equals(COINS_2000)) {
-					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-				} else if( purchase.getSku().equals(COINS_6000) ) {
-                    mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-                }
+				}
 			}
 		}
 	};

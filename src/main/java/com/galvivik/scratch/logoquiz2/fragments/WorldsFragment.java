@@ -180,7 +180,6 @@ public class WorldsFragment extends Fragment {
         }
 
         public void setWorldNumber(int sectionNum) {
-            this.sectionNumber = sectionNum;
             Bundle args = new Bundle();
             args.putInt("world_number", sectionNum);
             setArguments(args);
